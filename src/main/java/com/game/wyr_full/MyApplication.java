@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 
     /** The game's server, from the server_url setting. */
     String serverUrl;
-    SharedPreferences settings;
+    private SharedPreferences settings;
     SoundPool soundPool;
     private int soundAchieve;
     private int soundInternetError;
