@@ -46,6 +46,7 @@ public class CommentsTest {
         Path file = Files.createTempFile("comments", ".tsv");
         Files.writeString(file, "0\t2\tann\tgood\n0\t7\tbob\tbest\n0\t0\tcid\tnew\n1\t9\tdan\tother question\n");
         server = new CommentServer(0, file);
+        Files.delete(file);
         app.serverUrl = "http://127.0.0.1:" + server.port();
     }
 
@@ -69,7 +70,7 @@ public class CommentsTest {
         comments.buttonComment.performClick();
     }
 
-    private List<String> shown(Comments comments) {
+    private List<String> shown() {
         return app.arrComments.stream().map(c -> c.text).collect(Collectors.toList());
     }
 
@@ -87,7 +88,7 @@ public class CommentsTest {
         Comments comments = start().get();
         RecyclerView rvPlayers = comments.findViewById(R.id.rvPlayers);
         assertEquals(3, rvPlayers.getAdapter().getItemCount());
-        assertEquals(List.of("best", "good", "new"), shown(comments));
+        assertEquals(List.of("best", "good", "new"), shown());
         assertEquals("bob", ((TextView) rvPlayers.getChildAt(0).findViewById(R.id.textViewNick)).getText().toString());
         assertEquals(View.GONE, comments.progressBar.getVisibility());
     }
@@ -110,7 +111,7 @@ public class CommentsTest {
     public void postShowsCommentAndSendsIt() throws Exception {
         Comments comments = start().get();
         post(comments, "mine");
-        assertEquals(List.of("best", "good", "new", "mine"), shown(comments));
+        assertEquals(List.of("best", "good", "new", "mine"), shown());
         assertEquals(View.INVISIBLE, comments.editTextTextComment.getVisibility());
         assertEquals(View.INVISIBLE, comments.buttonComment.getVisibility());
         for (int i = 0; i < 100 && server.comments(0).size() < 4; i++) {
