@@ -98,14 +98,14 @@ public class Comments  extends AppCompatActivity {
                     handler.postDelayed(this, 500); // Вызываем метод снова через 500 миллисекунд
 
                     tryCounter++;
-                }
-                if(tryCounter%10==0){ // показывать надпись об ошибке каждые 10 прогонов (5 сек)
-                    myApplication.PlaySoundInternetError();
-                    Toast.makeText(Comments.this, getResources().getString(R.string.str_error_download), Toast.LENGTH_SHORT).show();
-                }
-                if(tryCounter%35==0){ // показывать надпись об ошибке каждые 35 прогонов (17.5 сек)
-                    myApplication.PlaySoundInternetError();
-                    Toast.makeText(Comments.this, getResources().getString(R.string.str_error_not_internet), Toast.LENGTH_LONG).show();
+                    if(tryCounter%10==0){ // показывать надпись об ошибке каждые 10 прогонов (5 сек)
+                        myApplication.PlaySoundInternetError();
+                        Toast.makeText(Comments.this, getResources().getString(R.string.str_error_download), Toast.LENGTH_SHORT).show();
+                    }
+                    if(tryCounter%35==0){ // показывать надпись об ошибке каждые 35 прогонов (17.5 сек)
+                        myApplication.PlaySoundInternetError();
+                        Toast.makeText(Comments.this, getResources().getString(R.string.str_error_not_internet), Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         };
@@ -117,8 +117,8 @@ public class Comments  extends AppCompatActivity {
         // чтобы остановить цикл сообщений
         if (runnable != null) {
             // This removes only pending posts, which is enough because a finished tick re-posts
-            // itself only while loading is incomplete. The progress bar is hidden both when
-            // loading ends and on back.
+            // itself only while loading is incomplete. The progress bar is hidden when loading
+            // ends, on back and at destroy.
             handler.removeCallbacks(runnable); // Останавливаем циклические вызовы
             progressBar.setVisibility(View.GONE);
             Log.d(TAG, "#########остановил цикл");
@@ -220,6 +220,11 @@ public class Comments  extends AppCompatActivity {
         stopRepeatingMethod();
         finish();
         super.onBackPressed();
+    }
+    @Override
+    protected void onDestroy() {
+        stopRepeatingMethod();
+        super.onDestroy();
     }
     @Override
     protected void onPause() {

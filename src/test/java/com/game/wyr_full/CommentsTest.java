@@ -161,12 +161,14 @@ public class CommentsTest {
     }
 
     @Test
-    public void backStopsPollAndFinishes() {
+    public void backOrDestroyStopsPoll() {
         server.stop();
         Comments comments = Robolectric.buildActivity(Comments.class).setup().get();
         comments.onBackPressed();
         assertTrue(comments.isFinishing());
         assertEquals(View.GONE, comments.progressBar.getVisibility());
+        // A screen that rotation or the system ends without back.
+        Robolectric.buildActivity(Comments.class).setup().pause().stop().destroy();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertNull(ShadowToast.getLatestToast());
     }
