@@ -18,8 +18,9 @@ public class DBHelper_LikedQuestionsTest {
         db.addLikedQuestion("40", "2", "Tea", "Coffee");
         List<ArrQuestion> questions = db.getAllLikedQuestions();
         assertEquals(2, questions.size());
+        ArrQuestion first = questions.get(0);
         ArrQuestion second = questions.get(1);
-        assertEquals(List.of(12, "Fly", "Swim", 1), List.of(questions.get(0).id, questions.get(0).textA, questions.get(0).textB, questions.get(0).answer));
+        assertEquals(List.of(12, "Fly", "Swim", 1), List.of(first.id, first.textA, first.textB, first.answer));
         assertEquals(List.of(40, "Tea", "Coffee", 2), List.of(second.id, second.textA, second.textB, second.answer));
     }
 }
