@@ -164,8 +164,7 @@ public class Comments  extends AppCompatActivity {
                     }
                 }
             }else{
-                Toast t = Toast.makeText(this, getResources().getString(R.string.addComment_hint), Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(this, getResources().getString(R.string.addComment_hint), Toast.LENGTH_SHORT).show();
             }
         }
     }
